@@ -15,13 +15,12 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class MainActivityTest {
     private HttpServer server;
     private String base;
     /** Set-Cookie headers the server sends with its next answers. */
-    private final List<String> setCookies = new ArrayList<>();
+    private final List<String> setCookies = new CopyOnWriteArrayList<>();
     private Activity activity;
 
     @Before
@@ -46,10 +45,8 @@ public class MainActivityTest {
         // Answers with what it received: method, path and query, body, Cookie header.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
             String answer = exchange.getRequestMethod() + " " + exchange.getRequestURI() + "|"
-                    + body.toString(StandardCharsets.UTF_8) + "|"
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + "|"
                     + exchange.getRequestHeaders().getFirst("Cookie");
             for (String cookie : setCookies) {
                 exchange.getResponseHeaders().add("Set-Cookie", cookie);
