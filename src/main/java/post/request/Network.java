@@ -2,6 +2,8 @@ package post.request;
 
 import android.os.AsyncTask;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +59,8 @@ public class Network extends AsyncTask<Void, Void, Void> {
 		String server_url = url;
 		HttpPost httppost = new HttpPost(server_url); // Make POST request to
 														// the given URL
-		if (Cookie.session_header != null && Cookie.session_value != null) {
+		if (Cookie.session_header != null && Cookie.session_value != null
+				&& Cookie.session_host.equalsIgnoreCase(httppost.getURI().getHost())) {
 			httppost.setHeader("Cookie", Cookie.session_header + "="
 					+ Cookie.session_value);
 		}
@@ -86,36 +89,39 @@ public class Network extends AsyncTask<Void, Void, Void> {
 						.substring(0, all_string.indexOf("="));
 				Cookie.session_header = name;
 				Cookie.session_value = value;
+				Cookie.session_host = httppost.getURI().getHost();
 			}
 		} catch (Exception e) {
 			// Any failure, including a timeout, reaches the listener as "Error".
 			responses = "Error";
 		}
+		httpclient.getConnectionManager().shutdown();
 		analyize_response(responses);
 
 	}
 
-	protected void make_request_and_get_respond_by_GET() {
+	protected void make_request_and_get_respond_by_GET() throws UnsupportedEncodingException {
 		HttpClient httpclient = new DefaultHttpClient(); // Create HTTP Client
 		HttpParams params = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params,
 				timeout_second * 1000);
 		HttpConnectionParams.setSoTimeout(params, timeout_second * 1000);
 		// Making GET Method
-		// Append the key value pairs to the URL
+		// Append the key value pairs to the URL, encoded in UTF-8 as POST's are
 		String server_url = url;
-		if (!server_url.endsWith("?")) {
+		if (!server_url.contains("?")) {
 			server_url = server_url + "?";
 		}
 		for (int i = 0; i < nameValuePairs.size(); i++) {
-			server_url = server_url + "&" + nameValuePairs.get(i).getName()
-					+ "=" + nameValuePairs.get(i).getValue();
+			server_url = server_url + "&" + URLEncoder.encode(nameValuePairs.get(i).getName(), "UTF-8")
+					+ "=" + URLEncoder.encode(nameValuePairs.get(i).getValue(), "UTF-8");
 		}
 
 		// A malformed URL throws here, outside the try; doInBackground reports it as "ERROR".
 		HttpGet httppost = new HttpGet(server_url); // Make GET request to the
 													// given URL
-		if (Cookie.session_header != null && Cookie.session_value != null) {
+		if (Cookie.session_header != null && Cookie.session_value != null
+				&& Cookie.session_host.equalsIgnoreCase(httppost.getURI().getHost())) {
 			httppost.setHeader("Cookie", Cookie.session_header + "="
 					+ Cookie.session_value);
 		}
@@ -139,10 +145,12 @@ public class Network extends AsyncTask<Void, Void, Void> {
 						.substring(0, all_string.indexOf("="));
 				Cookie.session_header = name;
 				Cookie.session_value = value;
+				Cookie.session_host = httppost.getURI().getHost();
 			}
 		} catch (Exception e) {
 			responses = "Error";
 		}
+		httpclient.getConnectionManager().shutdown();
 		analyize_response(responses);
 	}
 

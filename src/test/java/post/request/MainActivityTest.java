@@ -139,6 +139,8 @@ public class MainActivityTest {
         row(2, "", "skipped");
         row(3, "b", "2");
         assertEquals("GET /echo?&a=1&b=2||null", submit(base + "/echo"));
+        row(3, "b c", "x y&z=José");
+        assertEquals("GET /echo?q=0&a=1&b+c=x+y%26z%3DJos%C3%A9||null", submit(base + "/echo?q=0"));
     }
 
     @Test
@@ -160,6 +162,10 @@ public class MainActivityTest {
         assertEquals("GET /?&a=1||sid=abc", submit(base + "/"));
         ((RadioButton) activity.findViewById(2)).setChecked(true);
         assertEquals("POST /|a=1|sid=def", submit(base + "/"));
+        String otherHost = "http://localhost:" + server.getAddress().getPort() + "/";
+        assertEquals("POST /|a=1|null", submit(otherHost));
+        ((RadioButton) activity.findViewById(1)).setChecked(true);
+        assertEquals("GET /?&a=1||null", submit(base + "/"));
     }
 
     @Test
