@@ -2,6 +2,7 @@ package post.request;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Display;
@@ -30,7 +31,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private int width;
 	private final int bgcolor = 0xFFFFFAFA; // SnowWhite
 	private final int rescolor = 0xFFC1FFC1;// LightGreen
-	private final int textcolor = 0xFF000000;
+	private final int textcolor = Color.BLACK;
 	/**
 	 * Ids for the fixed widgets. They must stay out of the row ranges NID+1..NID+100 and
 	 * VID+1..VID+100.
@@ -266,8 +267,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		LinearLayout params = new LinearLayout(this);
 		params.setId(PARAMS);
-		// 1 is LinearLayout.VERTICAL, so rows stack.
-		params.setOrientation(1);
+		params.setOrientation(LinearLayout.VERTICAL);
 		mother.addView(params, lp3);
 
 		LinearLayout bottom = new LinearLayout(this);
@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		add.setId(ADD);
 		Button submit = new Button(this);
 		submit.setText("Enter");
-		submit.setTextColor(0xFFFF0000);
+		submit.setTextColor(Color.RED);
 		submit.setId(SUBMIT);
 		mute.setOnClickListener(this);
 		add.setOnClickListener(this);
@@ -319,8 +319,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				width / 2, height);
 
 		RadioGroup rg = new RadioGroup(this);
-		// 0 is HORIZONTAL, which puts Get and Post side by side at half the width each.
-		rg.setOrientation(0);
+		// Get and Post side by side at half the width each.
+		rg.setOrientation(LinearLayout.HORIZONTAL);
 		RadioButton get = new RadioButton(this);
 		get.setTextColor(textcolor);
 		get.setText("Get");
@@ -342,7 +342,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private static void draw_border(Context con, LinearLayout x) {
 		LinearLayout.LayoutParams border_params;
-		if (x.getOrientation() == 1) { // vertical
+		if (x.getOrientation() == LinearLayout.VERTICAL) {
 			border_params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 5);
 		} else {
