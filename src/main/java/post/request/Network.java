@@ -56,9 +56,7 @@ public class Network extends AsyncTask<Void, Void, Void> {
 				timeout_second * 1000);
 		HttpConnectionParams.setSoTimeout(params, timeout_second * 1000);
 
-		String server_url = url;
-		HttpPost httppost = new HttpPost(server_url); // Make POST request to
-														// the given URL
+		HttpPost httppost = new HttpPost(url); // Make POST request to the given URL
 		if (Cookie.session_header != null && Cookie.session_value != null
 				&& Cookie.session_host.equalsIgnoreCase(httppost.getURI().getHost())) {
 			httppost.setHeader("Cookie", Cookie.session_header + "="
@@ -75,18 +73,16 @@ public class Network extends AsyncTask<Void, Void, Void> {
 			// Each header overwrites the stored pair, so only the last Set-Cookie survives. For
 			// example, "sid=abc; Path=/" gives name "sid" and value "abc".
 			for (Header h : headers) {
-				String all_string = h.getValue().toString();
+				String all_string = h.getValue();
 				// a cookie without attributes has no ';'
 				int end = all_string.indexOf(";");
 				if (end < 0) {
 					end = all_string.length();
 				}
-				String value = h.getValue().toString()
-						.substring(all_string.indexOf("=") + 1, end);
+				String value = all_string.substring(all_string.indexOf("=") + 1, end);
 				// A header without '=' makes this substring throw, so the call reports "Error"
 				// even though the body was already read.
-				String name = h.getValue().toString()
-						.substring(0, all_string.indexOf("="));
+				String name = all_string.substring(0, all_string.indexOf("="));
 				Cookie.session_header = name;
 				Cookie.session_value = value;
 				Cookie.session_host = httppost.getURI().getHost();
@@ -133,16 +129,14 @@ public class Network extends AsyncTask<Void, Void, Void> {
 			/* set cookie */
 			Header[] headers = response.getHeaders("Set-Cookie"); // set session cookie
 			for (Header h : headers) {
-				String all_string = h.getValue().toString();
+				String all_string = h.getValue();
 				// a cookie without attributes has no ';'
 				int end = all_string.indexOf(";");
 				if (end < 0) {
 					end = all_string.length();
 				}
-				String value = h.getValue().toString()
-						.substring(all_string.indexOf("=") + 1, end);
-				String name = h.getValue().toString()
-						.substring(0, all_string.indexOf("="));
+				String value = all_string.substring(all_string.indexOf("=") + 1, end);
+				String name = all_string.substring(0, all_string.indexOf("="));
 				Cookie.session_header = name;
 				Cookie.session_value = value;
 				Cookie.session_host = httppost.getURI().getHost();
@@ -175,8 +169,7 @@ public class Network extends AsyncTask<Void, Void, Void> {
 				make_request_and_get_respond_by_GET();
 			}
 		} catch (Exception e) {
-			String response = "ERROR";
-			analyize_response(response);
+			analyize_response("ERROR");
 		}
 		return null;
 	}
