@@ -74,17 +74,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			// Rows with an empty name are still passed on here; Network drops them.
 			String[] param_name = new String[totalparam];
-			String[] value_name = new String[totalparam];
+			String[] param_value = new String[totalparam];
 			for (int i = 0; i < totalparam; i++) {
 				String pname = ((EditText) findViewById(i + NID + 1)).getText()
 						.toString();
 				String pvalue = ((EditText) findViewById(i + VID + 1)).getText()
 						.toString();
 				param_name[i] = pname;
-				value_name[i] = pvalue;
+				param_value[i] = pvalue;
 			}
 
-			Network network = new Network(isPost, url, param_name, value_name);
+			Network network = new Network(isPost, url, param_name, param_value);
 			network.setOnResponseLoadedtListener(new OnResponseLoadedtListener() {
 				
 				@Override
@@ -326,14 +326,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		get.setText("Get");
 		get.setId(GET);
 		rg.addView(get, lp2);
-		RadioButton post1 = new RadioButton(this);
-		post1.setTextColor(textcolor);
-		post1.setText("Post");
-		post1.setId(POST);
+		RadioButton post = new RadioButton(this);
+		post.setTextColor(textcolor);
+		post.setText("Post");
+		post.setId(POST);
 		// Post is the default. onClick only checks whether Post is checked; anything else means
 		// GET.
-		post1.setChecked(true);
-		rg.addView(post1, lp2);
+		post.setChecked(true);
+		rg.addView(post, lp2);
 		mother.addView(rg, lp1);
 	}
 
@@ -349,8 +349,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			border_params = new LinearLayout.LayoutParams(5,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 		}
-		TextView nul = new TextView(con);
-		nul.setBackgroundColor(0xFF00BFFF);
-		x.addView(nul, border_params);
+		TextView border = new TextView(con);
+		border.setBackgroundColor(0xFF00BFFF);
+		x.addView(border, border_params);
 	}
 }

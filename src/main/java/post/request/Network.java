@@ -114,17 +114,17 @@ public class Network extends AsyncTask<Void, Void, Void> {
 		}
 
 		// A malformed URL throws here, outside the try; doInBackground reports it as "ERROR".
-		HttpGet httppost = new HttpGet(server_url); // Make GET request to the
+		HttpGet httpget = new HttpGet(server_url); // Make GET request to the
 													// given URL
 		if (Cookie.session_header != null && Cookie.session_value != null
-				&& Cookie.session_host.equalsIgnoreCase(httppost.getURI().getHost())) {
-			httppost.setHeader("Cookie", Cookie.session_header + "="
+				&& Cookie.session_host.equalsIgnoreCase(httpget.getURI().getHost())) {
+			httpget.setHeader("Cookie", Cookie.session_header + "="
 					+ Cookie.session_value);
 		}
 
 		String responses;
 		try {
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			responses = EntityUtils.toString(response.getEntity(), "UTF-8");
 			/* set cookie */
 			Header[] headers = response.getHeaders("Set-Cookie"); // set session cookie
@@ -139,7 +139,7 @@ public class Network extends AsyncTask<Void, Void, Void> {
 				String name = all_string.substring(0, all_string.indexOf("="));
 				Cookie.session_header = name;
 				Cookie.session_value = value;
-				Cookie.session_host = httppost.getURI().getHost();
+				Cookie.session_host = httpget.getURI().getHost();
 			}
 		} catch (Exception e) {
 			responses = "Error";
