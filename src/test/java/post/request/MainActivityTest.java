@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each job of the app, through MainActivity as its launcher intent starts it. */
+/** What the app does, through MainActivity as its launcher intent starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private HttpServer server;
